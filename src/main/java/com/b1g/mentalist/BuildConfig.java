@@ -1,0 +1,5 @@
+package com.b1g.mentalist;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
