@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 
 import com.ixvovik.interfaces.IStore;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Each response is first reported to eAndroidHelper on the surface view's thread. A dialog is then
  * posted to the UI thread, since dialogs must be built there.
@@ -61,6 +64,15 @@ class StoreListener implements IStore.IPurchaseResponseListener
 							error = "Not Purchased!";
 							message = "This Item is not Purchased yet. ";
 							eAndroidHelper.PurchaseRestoreAnswer(false, sku);
+							break;
+						// A product's details reach native code without a dialog.
+						case RECEIVED_PRODUCT_INFORMATION:
+							try {
+								JSONObject details = new JSONObject(purchaseData);
+								eAndroidHelper.ProductInformationAnswer(sku, details.optString("description"), details.optString("price"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							break;
 						// Unlisted states leave error null, so nothing is reported and no dialog
 						// is shown.

@@ -35,14 +35,17 @@ public class eAndroidHelper {
 	
 	/**
 	 * Maps an asynchronous service response to its native callback, resolving the identifier to
-	 * the registered native pointer. Other responses, such as the achievement sync results, go to
-	 * default and send nothing from here.
+	 * the registered native pointer. An achievement sync's outcome is answered as a load of the
+	 * achievements. Other responses, such as the login results, go to default and send nothing
+	 * from here.
 	 */
 	protected static void SendGameCenterAnswer(IGameCenter.ResponseType response, String id) {
 		switch(response) {
+		case SYNC_ACHIEVEMENTS_COMPLETED:
 		case LOAD_ACHIEVEMENTS_COMPLETED:
 			LoadAchievementsAnswer(true);
 			break;
+		case SYNC_ACHIEVEMENTS_FAILED:
 		case LOAD_ACHIEVEMENTS_FAILED:
 			LoadAchievementsAnswer(false);
 			break;

@@ -54,7 +54,7 @@ public class GoogleStore extends IStore{
 		       Log.i(TAG, "GoogleStore.onServiceConnected(ComponentName name, IBinder service)");
 		   }
 		};
-		mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	@Override
 	public void OnApplicationResult (int requestCode, int resultCode, Intent data)
@@ -223,7 +223,7 @@ public class GoogleStore extends IStore{
                 	Instance.OnPurchaseResponse
                 	(
                 		PurchaseState.RECEIVED_PRODUCT_INFORMATION, 
-                		"sku", 
+                		new JSONObject(thisResponse).getString("productId"), 
                 		thisResponse
                 	);
                 }
