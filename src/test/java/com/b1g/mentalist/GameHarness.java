@@ -82,13 +82,15 @@ public abstract class GameHarness
 	}
 	
 	/**
-	 * The engine calls so far, and forgets them.
+	 * The engine calls so far, the time left out of each frame's, and forgets them.
 	 */
 	protected static List<String> Calls()
 	{
 		synchronized (EngineLog.lines)
 		{
-			List<String> calls = new ArrayList<String>(EngineLog.lines);
+			List<String> calls = new ArrayList<String>();
+			for (String line : EngineLog.lines)
+				calls.add(line.startsWith("ProcessNative") ? line.replaceFirst(", [0-9.]+\\)$", ")") : line);
 			EngineLog.lines.clear();
 			return calls;
 		}

@@ -18,6 +18,6 @@ public class MentalistTest extends GameHarness
 		Frame();
 		List<String> calls = Calls();
 		String files = game.getFilesDir().getAbsolutePath() + "/";
-		assertTrue(calls.get(0), calls.get(0).startsWith("ProcessNativeApplicationJNI(5d1c0e7a9b3f4c21, 1.0.0, " + files + ", assets, 320, 470, "));
+		assertEquals("ProcessNativeApplicationJNI(5d1c0e7a9b3f4c21, 1.0.0, " + files + ", assets, 320, 470)", calls.get(0));
 	}
 }
