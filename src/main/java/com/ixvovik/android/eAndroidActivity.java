@@ -79,6 +79,7 @@ public class eAndroidActivity extends Activity
 	protected AppInfo m_appInfo = null;
 	
 	protected int m_autorotationOption = -1;
+	protected long m_lastFrameTime = System.nanoTime();
 	
 	/**
 	 * One slot per pointer id, below MAX_TOUCHES_NUM; only the last phase and position since the
@@ -262,7 +263,7 @@ public class eAndroidActivity extends Activity
     }
 
     @Override
-	public boolean onTouchEvent( MotionEvent event )
+	public synchronized boolean onTouchEvent( MotionEvent event )
 	{
     	// Returning true still consumes the event, so touches are dropped, not passed on.
     	if (APP_STATE_UPDATE != m_appState)
@@ -381,9 +382,10 @@ public class eAndroidActivity extends Activity
 			HandleBackButtonPressed();
 		}
 
-    	// Holds the current System.nanoTime in seconds, not a difference between frames;
-    	// 5,000,000,000 ns gives 5.0, and float precision coarsens as the value grows.
-    	final float dt = (float)(1e-9 * System.nanoTime());
+    	// Seconds since the previous frame; the first frame counts from the activity's creation.
+    	final long now = System.nanoTime();
+    	final float dt = (float)(1e-9 * (now - m_lastFrameTime));
+    	m_lastFrameTime = now;
     	
     	if (APP_STATE_INACTIVE == m_appState)
     	{
@@ -424,16 +426,20 @@ public class eAndroidActivity extends Activity
 	    	// Re-read each frame; it limits which pointer ids onTouchEvent records next.
 	    	m_touchesNumAllowed = AreMultipleTouchesEnabledJNI() ? MAX_TOUCHES_NUM : 1;
 	    	
-	    	if (0 != m_touchesMask)
+	    	// Held against onTouchEvent so no touch is recorded between sending and clearing.
+	    	synchronized (this)
 	    	{
-	    		// if multiple touches are not allowed we still need to send the "ended" event if it is the case
-	    		TouchesToNativeApplicationJNI( m_touchesMask,
-	    				m_touchesPhase[0], m_touchesPhase[1], m_touchesPhase[2], m_touchesPhase[3], m_touchesPhase[4],
-						m_touchesX[0], m_touchesX[1], m_touchesX[2], m_touchesX[3], m_touchesX[4],
-						m_touchesY[0], m_touchesY[1], m_touchesY[2], m_touchesY[3], m_touchesY[4] );
-				// Cleared so unchanged slots are not sent again; the stored phases and positions
-				// stay.
-				m_touchesMask = 0;
+		    	if (0 != m_touchesMask)
+		    	{
+		    		// if multiple touches are not allowed we still need to send the "ended" event if it is the case
+		    		TouchesToNativeApplicationJNI( m_touchesMask,
+		    				m_touchesPhase[0], m_touchesPhase[1], m_touchesPhase[2], m_touchesPhase[3], m_touchesPhase[4],
+							m_touchesX[0], m_touchesX[1], m_touchesX[2], m_touchesX[3], m_touchesX[4],
+							m_touchesY[0], m_touchesY[1], m_touchesY[2], m_touchesY[3], m_touchesY[4] );
+					// Cleared so unchanged slots are not sent again; the stored phases and positions
+					// stay.
+					m_touchesMask = 0;
+		    	}
 	    	}
 			
 			ProcessNativeApplicationJNI( null, null, null, null, m_appInfo.display.getWidth(), m_appInfo.display.getHeight(), dt );

@@ -220,6 +220,7 @@ public class GoogleGameServices extends IGameCenter {
 									achievement.getCurrentSteps(), 
 									achievement.getTotalSteps());
 						}
+						buffer.release();
 						
 						Instance.OnResponse(ResponseType.SYNC_ACHIEVEMENTS_COMPLETED, null);
 					}

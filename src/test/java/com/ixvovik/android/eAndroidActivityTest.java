@@ -20,10 +20,15 @@ import com.b1g.mentalist.Mentalist;
 import com.ixvovik.interfaces.IGameCenter;
 import com.ixvovik.interfaces.IStore;
 
+import engine.EngineLog;
+
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +101,62 @@ public class eAndroidActivityTest extends GameHarness
 		game.onTouchEvent(Touch(MotionEvent.ACTION_CANCEL, 0, 2));
 		Frame();
 		assertTrue(Calls().contains("TouchesToNativeApplicationJNI(0x04, 3 0 4 0 0, 1 0 21 0 0, 2 0 42 0 0)"));
+	}
+	
+	@Test
+	public void FramesPassTheSecondsSinceThePreviousFrame() throws InterruptedException
+	{
+		Frame();
+		Thread.sleep(100);
+		EngineLog.lines.clear();
+		Frame();
+		String update = EngineLog.lines.get(1);
+		float dt = Float.parseFloat(update.substring(update.lastIndexOf(' ') + 1, update.length() - 1));
+		assertTrue(update, dt >= 0.1f && dt < 1);
+	}
+	
+	@Test
+	public void TouchWhileTheFrameSendsTouchesReachesTheNextFrame() throws Exception
+	{
+		Frame();
+		game.onTouchEvent(Touch(MotionEvent.ACTION_DOWN, 0, 0));
+		MotionEvent up = Touch(MotionEvent.ACTION_UP, 0, 0);
+		// The frame's thread waits inside the native call that takes the touches.
+		CountDownLatch sending = new CountDownLatch(1), go = new CountDownLatch(1);
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out)
+		{
+			@Override
+			public void println(String line)
+			{
+				super.println(line);
+				if (line.contains("TouchesToNative"))
+				{
+					sending.countDown();
+					try { go.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) {}
+				}
+			}
+		});
+		try
+		{
+			Thread frame = new Thread(() -> Frame());
+			frame.start();
+			assertTrue(sending.await(5, TimeUnit.SECONDS));
+			Thread touch = new Thread(() -> game.onTouchEvent(up));
+			touch.start();
+			while (touch.isAlive() && Thread.State.BLOCKED != touch.getState())
+				Thread.yield();
+			go.countDown();
+			frame.join();
+			touch.join();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		Calls();
+		Frame();
+		assertTrue(Calls().contains("TouchesToNativeApplicationJNI(0x01, 3 0 0 0 0, 1 0 0 0 0, 2 0 0 0 0)"));
 	}
 	
 	@Test

@@ -21,4 +21,9 @@ public class AchievementBuffer implements Iterable<Achievement>
 	{
 		return m_achievements.iterator();
 	}
+	
+	public void release()
+	{
+		m_achievements.clear();
+	}
 }
