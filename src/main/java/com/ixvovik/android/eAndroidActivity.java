@@ -58,8 +58,8 @@ public class eAndroidActivity extends Activity
 	/**
 	 * The portrait bits and landscape bits of the byte returned by GetOrientationSettingsJNI.
 	 */
-	static final byte UIContentOrientationPortraitMask = (byte)0x03,
-					  UIContentOrientationLandscapeMask = (byte)0x0c;
+	static final byte UIContentOrientationPortraitMask = 0x03,
+					  UIContentOrientationLandscapeMask = 0x0c;
 
 	public static final byte SYSTEM_SOUND_NOTIFICATION = 0,
 							 SYSTEM_SOUND_ALARM = 1,
@@ -452,7 +452,7 @@ public class eAndroidActivity extends Activity
 	private void ResolveOrientationSettings()
 	{
 		// 1 means auto-rotate is on; a missing setting reads as 0.
-		final int setting = (int)Settings.System.getInt( getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0 );
+		final int setting = Settings.System.getInt( getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0 );
 		
 		if (setting != m_autorotationOption)
 		{

@@ -110,7 +110,7 @@ public class eAndroidHelper {
 		}
 		
 		Leaderboards.add(new GCObject_t(leaderboard, pointer, id));
-		return (byte)id;
+		return id;
 	}
 	
 	public static byte RegisterAchievement(String achievement, long pointer) {
@@ -124,7 +124,7 @@ public class eAndroidHelper {
 		}
 		
 		Achievements.add(new GCObject_t(achievement, pointer, id));
-		return (byte)id;
+		return id;
 	}
 
 	/**

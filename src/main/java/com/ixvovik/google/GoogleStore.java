@@ -277,9 +277,9 @@ public class GoogleStore extends IStore{
 							pendingIntent.getIntentSender(),
 							REQUEST_PURCHASE_CODE, 
 							new Intent(), 
-							Integer.valueOf(0), 
-							Integer.valueOf(0),
-							Integer.valueOf(0)
+							0, 
+							0,
+							0
 						);						
 					} 
                     catch (IntentSender.SendIntentException e) 
@@ -311,7 +311,7 @@ public class GoogleStore extends IStore{
                 }
             } 
             else
-            if ((response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED))
+            if (response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
             {
             	Instance.OnPurchaseResponse
             	(
