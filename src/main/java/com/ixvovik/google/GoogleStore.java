@@ -215,7 +215,7 @@ public class GoogleStore extends IStore{
         {
             Bundle skuDetails = mService.getSkuDetails(3, mActivity.getApplicationContext().getPackageName(), "inapp", querySkus);
             int response = skuDetails.getInt("RESPONSE_CODE");
-            if (response == 0) 
+            if (response == BILLING_RESPONSE_RESULT_OK) 
             {
                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
                 for (String thisResponse : responseList) 
@@ -351,7 +351,7 @@ public class GoogleStore extends IStore{
                 continuationToken
             );
           int response = ownedItems.getInt("RESPONSE_CODE");
-          if (response == 0) 
+          if (response == BILLING_RESPONSE_RESULT_OK) 
           {
             ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
             boolean succeded = false;
