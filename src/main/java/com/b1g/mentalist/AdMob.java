@@ -30,7 +30,7 @@ public class AdMob
     
     protected boolean _hasValidAd 					= false;
     protected boolean _isRequestingAd				= false;
-    protected boolean _hasCachedInterstitial		= false;;
+    protected boolean _hasCachedInterstitial		= false;
     protected boolean _isRequestingInterstitial		= false;
 
     
@@ -48,7 +48,7 @@ public class AdMob
         
     	_hasValidAd 				= false;
     	_isRequestingAd				= false;
-    	_hasCachedInterstitial		= false;;
+    	_hasCachedInterstitial		= false;
     	_isRequestingInterstitial	= false;    	
     }
     
@@ -86,8 +86,6 @@ public class AdMob
 		// The banner is created at most once, and never when no banner ID was given.
 		if ((m_adBannerView == null) && (m_adBannerID != null)) 
 		{ 
-			final boolean _isPositionedOnTop = isPositionedOnTop;
-			final AdMob _self = this;
 			// Views must be built on the UI thread. This method returns before the banner exists,
 			// so m_adBannerView can still be null right after the call.
 			m_activity.runOnUiThread(new Runnable() {
@@ -95,13 +93,13 @@ public class AdMob
 	            	m_adBannerView = new AdView(m_activity);
 	            	m_adBannerView.setAdSize(AdSize.BANNER);
 	            	m_adBannerView.setAdUnitId(m_adBannerID);
-	            	m_adBannerView.setAdListener(new AdBannerListener(_self));
+	            	m_adBannerView.setAdListener(new AdBannerListener(AdMob.this));
 	            					
 	            	LinearLayout layout = new LinearLayout(m_activity);
 	            	// The wrapper layout is laid over the activity content. Its gravity pins it to
 	            	// the top or bottom edge.
 	            	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-	            	params.gravity = (_isPositionedOnTop ? Gravity.TOP : Gravity.BOTTOM);
+	            	params.gravity = (isPositionedOnTop ? Gravity.TOP : Gravity.BOTTOM);
 	            	m_activity.addContentView(layout, params);
 	            	
 	            	LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -129,12 +127,11 @@ public class AdMob
 			_isRequestingInterstitial = true;
 			_hasCachedInterstitial = false;
 			
-			final AdMob _self = this;
 			m_activity.runOnUiThread(new Runnable() {
 				public void run() {					
 					m_interstitial = new InterstitialAd(m_activity);
 			        m_interstitial.setAdUnitId(m_interstitialID);				
-			        m_interstitial.setAdListener(new InterstitialAdListener(_self));
+			        m_interstitial.setAdListener(new InterstitialAdListener(AdMob.this));
 			        m_interstitial.loadAd(new AdRequest.Builder().build());
 				}
 	        });

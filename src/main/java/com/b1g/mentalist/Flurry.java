@@ -1,7 +1,5 @@
 package com.b1g.mentalist;
 
-import android.app.Activity;
-
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -13,18 +11,15 @@ public class Flurry
 	
 	public static void StartSession(String key)
 	{
-		Activity activity = Mentalist.g_currentActivity;
-		
 		g_flurryKey = key;
-		FlurryAgent.onStartSession(activity, key);
+		FlurryAgent.onStartSession(Mentalist.g_currentActivity, key);
 	}
 	
 	public static void ResumeSession() 
 	{
 		if (g_flurryKey != null) 
 		{			
-			Activity activity = Mentalist.g_currentActivity;
-			FlurryAgent.onStartSession(activity, g_flurryKey);
+			FlurryAgent.onStartSession(Mentalist.g_currentActivity, g_flurryKey);
 		}
 	}
 	
@@ -32,8 +27,7 @@ public class Flurry
 	{
 		if (g_flurryKey != null)
 		{	
-			Activity activity = Mentalist.g_currentActivity;
-			FlurryAgent.onEndSession(activity);
+			FlurryAgent.onEndSession(Mentalist.g_currentActivity);
 		}
 	}
 	

@@ -673,11 +673,9 @@ public class eAndroidActivity extends Activity
 
 	        public void destroyContext( EGL10 egl, EGLDisplay display, EGLContext context )
 	        {
-	        	boolean validator = s_sharedInstance.ApplicationWillTerminate();
-	        	
 	        	// Otherwise the context is kept alive and stays referenced for the next
 	        	// createContext.
-	        	if (validator)
+	        	if (s_sharedInstance.ApplicationWillTerminate())
 	        	{
 	        		// Native data is released before the context is destroyed, flagged as not
 	        		// having a valid rendering context; skipped if OnDrawFrame already did it.
