@@ -22,22 +22,22 @@ class StoreListener implements IStore.IPurchaseResponseListener
 				public void run()
 				{		
 					// Report the result to the engine and show it in a dialog
-					String error = null;
+					String heading = null;
 					String message = null;
 					switch(state)
 					{
 						case PURCHASE_CANCELED:
-							error = "Canceled!";
+							heading = "Canceled!";
 							message = "Purchase Operation was Canceled.";
 							eAndroidHelper.PurchaseAnswer(false, sku);
 							break;
 						case PURCHASE_FAILED:
-							error = "Error!";
+							heading = "Error!";
 							message = "Purchase Operation Failed.";
 							eAndroidHelper.PurchaseAnswer(false, sku);
 							break;
 						case PURCHASE_SUCCEDED:
-							error = "Success!";
+							heading = "Success!";
 							message = "Purchase Operation Completed.";
 							eAndroidHelper.PurchaseAnswer(true, sku);
 							break;
@@ -45,23 +45,23 @@ class StoreListener implements IStore.IPurchaseResponseListener
 						// not a purchase.
 						case PURCHASE_RESTORE_SUCCEDED:
 						case PURCHASE_SUCCEDED_ALREADY_OWNED:
-							error = "Success!";
+							heading = "Success!";
 							message = "Purchase Restore Operation Completed.";
 							eAndroidHelper.PurchaseRestoreAnswer(true, sku);
 							break;
 						case PURCHASE_RESTORE_CANCELED:
-							error = "Canceled!";
+							heading = "Canceled!";
 							message = "Purchase Restore Operation wad Canceled.";
 							eAndroidHelper.PurchaseRestoreAnswer(false, sku);
 							break;
 						case PURCHASE_RESTORE_FAILED:
-							error = "Error!";
+							heading = "Error!";
 							message = "Purchase Restore Operation Failed.";
 							eAndroidHelper.PurchaseRestoreAnswer(false, sku);
 							break;
 						// An empty restore is reported as a failed restore.
 						case PURCHASE_RESTORE_EMPTY:
-							error = "Not Purchased!";
+							heading = "Not Purchased!";
 							message = "This Item is not Purchased yet. ";
 							eAndroidHelper.PurchaseRestoreAnswer(false, sku);
 							break;
@@ -74,16 +74,16 @@ class StoreListener implements IStore.IPurchaseResponseListener
 								e.printStackTrace();
 							}
 							break;
-						// Unlisted states leave error null, so nothing is reported and no dialog
+						// Unlisted states leave heading null, so nothing is reported and no dialog
 						// is shown.
 						default:
 							break;
 					}
 					
-					if(error != null && message != null)
+					if(heading != null && message != null)
 					{
 						// Copied into finals so the UI-thread Runnable can capture them.
-						final String title = error;
+						final String title = heading;
 						final String text  = message;
 						eAndroidActivity.SharedInstance().runOnUiThread(new Runnable() {
 							public void run() {

@@ -145,12 +145,12 @@ public class GoogleStore extends IStore{
 			@Override
 			protected Void doInBackground(Void... arg0) 
 			{		
-				ArrayList<String> askus = new ArrayList<String>();
+				ArrayList<String> skuList = new ArrayList<String>();
 				for (int i = 0; i < length; i++)
 				{
-					askus.add(skus[i]);
+					skuList.add(skus[i]);
 				}
-				__RequestProductsInformation(askus);
+				__RequestProductsInformation(skuList);
 				return null;
 			}		
 		}.execute();
