@@ -311,7 +311,7 @@ public class GoogleStore extends IStore{
                 }
             } 
             else
-            if (response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
+            if ((response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED))
             {
             	Instance.OnPurchaseResponse
             	(
@@ -351,7 +351,7 @@ public class GoogleStore extends IStore{
                 continuationToken
             );
           int response = ownedItems.getInt("RESPONSE_CODE");
-          if (response == BILLING_RESPONSE_RESULT_OK) 
+          if (response == 0) 
           {
             ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
             boolean succeded = false;
